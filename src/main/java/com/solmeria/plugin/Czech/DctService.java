@@ -2867,7 +2867,7 @@ public class DctService extends Service {
 			Data.add("");
 			Data.add("");
 
-			return null;
+			return Data;
 		}
 
 		private String preWord(String iword, String sentence) {
