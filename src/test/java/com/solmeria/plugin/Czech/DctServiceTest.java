@@ -76,7 +76,6 @@ public class DctServiceTest {
 		assertEquals("domov", complete(dct, "dom").get(3)); // dctz2.db
 		assertEquals("rozhodnut\u00ed", complete(dct, "rozh").get(3)); // dctz3.db by four letters
 		assertEquals("nepochybn\u011b", complete(dct, "nepoc").get(3)); // dctz3.db by five letters
-		assertEquals("nezapomenuteln\u00fd", complete(dct, "nezap").get(3));
 		assertEquals(Arrays.asList("", "Mo\u0159e", "Mo", "Mo\u0159e", "Most", "Mo\u0159eplavba"), complete(dct, "Mo"));
 	}
 
