@@ -1571,7 +1571,7 @@ public class DctService extends Service {
 					}
 
 					// retry the split with one character less
-					if (common.length() > 2) {
+					if (!cq && common.length() > 2) {
 						String shorter = common.substring(0, common.length() - 1);
 						n = getN(shorter.charAt(0));
 						stmt = "select cr from usTB" + n + " where cr like \"" + shorter + "%\" or cr like \""
@@ -1858,7 +1858,7 @@ public class DctService extends Service {
 			}
 
 			// replace one character of the common part with a wildcard
-			if (!common.equals("") && common.length() < 6) {
+			if (!cq && !common.equals("") && common.length() < 6) {
 				if (!common.equals("") && common.length() <= kword.length()) {
 					f = 20001;
 				} else {
