@@ -522,7 +522,7 @@ public class DctService extends Service {
 			}
 
 			if (!altKeySet && !cq) {
-				List<String> ntxts3 = new ArrayList<String>();
+				List<String> rareDoubledWords = new ArrayList<String>();
 
 				// try doubling a consonant typed with its alternate key
 				j = kword.length() - 1;
@@ -588,7 +588,7 @@ public class DctService extends Service {
 					}
 					cursor.close();
 
-					if (candidates.size() + ntxts3.size() < limit + 2) {
+					if (candidates.size() + rareDoubledWords.size() < limit + 2) {
 
 						stmt = "select * from CZE" + n
 								+ " where cze like \"" + txt + "%\"" + " or cze like \""
@@ -605,14 +605,14 @@ public class DctService extends Service {
 									stxt = cursor.getString(0);
 								}
 								f = cursor.getInt(1);
-								if (candidates.size() + ntxts3.size() < limit + 2) {
+								if (candidates.size() + rareDoubledWords.size() < limit + 2) {
 									if (f < 20001) {
 										if (!candidates.contains(stxt)) {
 											candidates.add(stxt);
 										}
 									} else {
-										if (!ntxts3.contains(stxt)) {
-											ntxts3.add(stxt);
+										if (!rareDoubledWords.contains(stxt)) {
+											rareDoubledWords.add(stxt);
 										}
 									}
 								} else {
@@ -624,7 +624,7 @@ public class DctService extends Service {
 
 					}
 
-					if (candidates.size() + ntxts3.size() < limit + 2) {
+					if (candidates.size() + rareDoubledWords.size() < limit + 2) {
 
 						if (txt.length() > 1
 								&& allowsTwoLetterLookup(txt.charAt(0))) {
@@ -645,14 +645,14 @@ public class DctService extends Service {
 										stxt = cursor.getString(0);
 									}
 									f = cursor.getInt(1);
-									if (candidates.size() + ntxts3.size() < limit + 2) {
+									if (candidates.size() + rareDoubledWords.size() < limit + 2) {
 										if (f < 20001) {
 											if (!candidates.contains(stxt)) {
 												candidates.add(stxt);
 											}
 										} else {
-											if (!ntxts3.contains(stxt)) {
-												ntxts3.add(stxt);
+											if (!rareDoubledWords.contains(stxt)) {
+												rareDoubledWords.add(stxt);
 											}
 										}
 									} else {
@@ -664,7 +664,7 @@ public class DctService extends Service {
 						}
 					}
 
-					if (candidates.size() + ntxts3.size() < limit + 2) {
+					if (candidates.size() + rareDoubledWords.size() < limit + 2) {
 						if (txt.length() > 2) {
 
 							prefix = low(txt.substring(0, 3));
@@ -684,14 +684,14 @@ public class DctService extends Service {
 										stxt = cursor.getString(0);
 									}
 									f = cursor.getInt(1);
-									if (candidates.size() + ntxts3.size() < limit + 2) {
+									if (candidates.size() + rareDoubledWords.size() < limit + 2) {
 										if (f < 20001) {
 											if (!candidates.contains(stxt)) {
 												candidates.add(stxt);
 											}
 										} else {
-											if (!ntxts3.contains(stxt)) {
-												ntxts3.add(stxt);
+											if (!rareDoubledWords.contains(stxt)) {
+												rareDoubledWords.add(stxt);
 											}
 										}
 									} else {
@@ -702,7 +702,7 @@ public class DctService extends Service {
 							cursor.close();
 						}
 					}
-					if (candidates.size() + ntxts3.size() < limit + 2) {
+					if (candidates.size() + rareDoubledWords.size() < limit + 2) {
 						if (txt.length() > 3 && isSpecialThreePrefix(prefix)) {
 							prefix = low(txt.substring(0, 4));
 
@@ -722,14 +722,14 @@ public class DctService extends Service {
 										stxt = cursor.getString(0);
 									}
 									f = cursor.getInt(1);
-									if (candidates.size() + ntxts3.size() < limit + 2) {
+									if (candidates.size() + rareDoubledWords.size() < limit + 2) {
 										if (f < 20001) {
 											if (!candidates.contains(stxt)) {
 												candidates.add(stxt);
 											}
 										} else {
-											if (!ntxts3.contains(stxt)) {
-												ntxts3.add(stxt);
+											if (!rareDoubledWords.contains(stxt)) {
+												rareDoubledWords.add(stxt);
 											}
 										}
 									} else {
@@ -740,7 +740,7 @@ public class DctService extends Service {
 							cursor.close();
 						}
 					}
-					if (candidates.size() + ntxts3.size() < limit + 2) {
+					if (candidates.size() + rareDoubledWords.size() < limit + 2) {
 						if (txt.length() > 4 && isSpecialFourPrefix(prefix)) {
 							prefix = low(txt.substring(0, 5));
 							stmt = "select * from CZE99" + getZ(prefix) + " where cze like \"" + txt
@@ -759,14 +759,14 @@ public class DctService extends Service {
 										stxt = cursor.getString(0);
 									}
 									f = cursor.getInt(1);
-									if (candidates.size() + ntxts3.size() < limit + 2) {
+									if (candidates.size() + rareDoubledWords.size() < limit + 2) {
 										if (f < 20001) {
 											if (!candidates.contains(stxt)) {
 												candidates.add(stxt);
 											}
 										} else {
-											if (!ntxts3.contains(stxt)) {
-												ntxts3.add(stxt);
+											if (!rareDoubledWords.contains(stxt)) {
+												rareDoubledWords.add(stxt);
 											}
 										}
 									} else {
@@ -781,7 +781,7 @@ public class DctService extends Service {
 
 				// dot input test
 
-				List<String> WordList2 = new ArrayList<String>();
+				List<String> typedWords = new ArrayList<String>();
 
 				if (!kword.equals(low(word))) {
 					n = getN(word.charAt(0));
@@ -803,9 +803,9 @@ public class DctService extends Service {
 								stxt = cursor.getString(0);
 							}
 
-							if (!WordList2.contains(stxt)) {
-								if (WordList2.size() < limit + 2) {
-									WordList2.add(stxt);
+							if (!typedWords.contains(stxt)) {
+								if (typedWords.size() < limit + 2) {
+									typedWords.add(stxt);
 								} else {
 									break;
 								}
@@ -814,7 +814,7 @@ public class DctService extends Service {
 					}
 					cursor.close();
 
-					if (WordList2.size() < limit + 2) {
+					if (typedWords.size() < limit + 2) {
 
 						stmt = "select * from CZE" + n
 								+ " where cze like \"" + word + "%\"" + " or cze like \""
@@ -830,9 +830,9 @@ public class DctService extends Service {
 								} else {
 									stxt = cursor.getString(0);
 								}
-								if (!WordList2.contains(stxt)) {
-									if (WordList2.size() < limit + 2) {
-										WordList2.add(stxt);
+								if (!typedWords.contains(stxt)) {
+									if (typedWords.size() < limit + 2) {
+										typedWords.add(stxt);
 									} else {
 										break;
 									}
@@ -842,7 +842,7 @@ public class DctService extends Service {
 						cursor.close();
 					}
 
-					if (WordList2.size() < limit + 2) {
+					if (typedWords.size() < limit + 2) {
 
 						if (word.length() > 1
 								&& allowsTwoLetterLookup(word.charAt(0))) {
@@ -862,9 +862,9 @@ public class DctService extends Service {
 									} else {
 										stxt = cursor.getString(0);
 									}
-									if (!WordList2.contains(stxt)) {
-										if (WordList2.size() < limit + 2) {
-											WordList2.add(stxt);
+									if (!typedWords.contains(stxt)) {
+										if (typedWords.size() < limit + 2) {
+											typedWords.add(stxt);
 										} else {
 											break;
 										}
@@ -875,7 +875,7 @@ public class DctService extends Service {
 						}
 					}
 
-					if (WordList2.size() < limit + 2) {
+					if (typedWords.size() < limit + 2) {
 
 						if (word.length() > 2) {
 							prefix = low(word.substring(0, 3));
@@ -894,9 +894,9 @@ public class DctService extends Service {
 									} else {
 										stxt = cursor.getString(0);
 									}
-									if (!WordList2.contains(stxt)) {
-										if (WordList2.size() < limit + 2) {
-											WordList2.add(stxt);
+									if (!typedWords.contains(stxt)) {
+										if (typedWords.size() < limit + 2) {
+											typedWords.add(stxt);
 										} else {
 											break;
 										}
@@ -907,7 +907,7 @@ public class DctService extends Service {
 						}
 					}
 
-					if (WordList2.size() < limit + 2) {
+					if (typedWords.size() < limit + 2) {
 						if (word.length() > 3 && isSpecialThreePrefix(prefix)) {
 							prefix = low(word.substring(0, 4));
 
@@ -925,9 +925,9 @@ public class DctService extends Service {
 									} else {
 										stxt = cursor.getString(0);
 									}
-									if (!WordList2.contains(stxt)) {
-										if (WordList2.size() < limit + 2) {
-											WordList2.add(stxt);
+									if (!typedWords.contains(stxt)) {
+										if (typedWords.size() < limit + 2) {
+											typedWords.add(stxt);
 										} else {
 											break;
 										}
@@ -938,7 +938,7 @@ public class DctService extends Service {
 						}
 					}
 
-					if (WordList2.size() < limit + 2) {
+					if (typedWords.size() < limit + 2) {
 						if (word.length() > 4 && isSpecialFourPrefix(prefix)) {
 							prefix = low(word.substring(0, 5));
 
@@ -956,9 +956,9 @@ public class DctService extends Service {
 									} else {
 										stxt = cursor.getString(0);
 									}
-									if (!WordList2.contains(stxt)) {
-										if (WordList2.size() < limit + 2) {
-											WordList2.add(stxt);
+									if (!typedWords.contains(stxt)) {
+										if (typedWords.size() < limit + 2) {
+											typedWords.add(stxt);
 										} else {
 											break;
 										}
@@ -974,11 +974,11 @@ public class DctService extends Service {
 					doublePrefix = txt;
 					doubleCount++;
 
-					if (ntxts3.size() > 0) {
-						for (i = 0; i < ntxts3.size(); i++) {
+					if (rareDoubledWords.size() > 0) {
+						for (i = 0; i < rareDoubledWords.size(); i++) {
 							if ((candidates.size() < limit + 2)) {
-								if (!candidates.contains(ntxts3.get(i))) {
-									candidates.add(ntxts3.get(i));
+								if (!candidates.contains(rareDoubledWords.get(i))) {
+									candidates.add(rareDoubledWords.get(i));
 								}
 							} else {
 								break;
@@ -997,11 +997,11 @@ public class DctService extends Service {
 						}
 					}
 
-					if (WordList2.size() > 0) {
-						for (i = 0; i < WordList2.size(); i++) {
+					if (typedWords.size() > 0) {
+						for (i = 0; i < typedWords.size(); i++) {
 							if ((candidates.size() < limit + 2)) {
-								if (!candidates.contains(WordList2.get(i))) {
-									candidates.add(WordList2.get(i));
+								if (!candidates.contains(typedWords.get(i))) {
+									candidates.add(typedWords.get(i));
 								}
 							} else {
 								break;
@@ -1030,7 +1030,7 @@ public class DctService extends Service {
 					return candidates;
 				}
 
-				if (fwrds.size() + ntxts3.size() + WordList2.size() > 0) {
+				if (fwrds.size() + rareDoubledWords.size() + typedWords.size() > 0) {
 					if (fwrds.size() > 0) {
 						for (i = 0; i < fwrds.size(); i++) {
 							if ((candidates.size() < limit + 2)) {
@@ -1042,12 +1042,12 @@ public class DctService extends Service {
 							}
 						}
 					} else {
-						if (ntxts3.size() > 0) {
+						if (rareDoubledWords.size() > 0) {
 							candidates.set(0, "a");
-							for (i = 0; i < ntxts3.size(); i++) {
+							for (i = 0; i < rareDoubledWords.size(); i++) {
 								if ((candidates.size() < limit + 2)) {
-									if (!candidates.contains(ntxts3.get(i))) {
-										candidates.add(ntxts3.get(i));
+									if (!candidates.contains(rareDoubledWords.get(i))) {
+										candidates.add(rareDoubledWords.get(i));
 									}
 								} else {
 									break;
@@ -1055,11 +1055,11 @@ public class DctService extends Service {
 							}
 						}
 
-						if (WordList2.size() > 0) {
-							for (i = 0; i < WordList2.size(); i++) {
+						if (typedWords.size() > 0) {
+							for (i = 0; i < typedWords.size(); i++) {
 								if ((candidates.size() < limit + 2)) {
-									if (!candidates.contains(WordList2.get(i))) {
-										candidates.add(WordList2.get(i));
+									if (!candidates.contains(typedWords.get(i))) {
+										candidates.add(typedWords.get(i));
 									}
 								} else {
 									break;
@@ -2855,19 +2855,19 @@ public class DctService extends Service {
 
 		@Override
 		public List<String> GetData() throws RemoteException {
-			List<String> Data = new ArrayList<String>();
-			Data.add("");
-			Data.add("");
-			Data.add("#395069");
-			Data.add("#FFFFFF");
-			Data.add("17");
-			Data.add("3");
-			Data.add("");
-			Data.add("");
-			Data.add("");
-			Data.add("");
+			List<String> data = new ArrayList<String>();
+			data.add("");
+			data.add("");
+			data.add("#395069");
+			data.add("#FFFFFF");
+			data.add("17");
+			data.add("3");
+			data.add("");
+			data.add("");
+			data.add("");
+			data.add("");
 
-			return Data;
+			return data;
 		}
 
 		private String preWord(String iword, String sentence) {
