@@ -517,8 +517,6 @@ public class DctService extends Service {
 				if (hitStreak > 1) {
 					mode++;
 				}
-			} else if (mode == 0) {
-				mode = 0;
 			}
 
 			if (!altKeySet && !cq) {
@@ -2894,7 +2892,7 @@ public class DctService extends Service {
 							}
 							j++;
 						}
-						pword = sentence.substring(sentence.length() - j, sentence.length()).toString();
+						pword = sentence.substring(sentence.length() - j, sentence.length());
 					} else {
 						for (i = 2; i < sentence.length() + 1; i++) {
 							if (isSeperator(sentence.charAt(sentence.length() - i))) {
@@ -2902,7 +2900,7 @@ public class DctService extends Service {
 							}
 							j++;
 						}
-						pword = sentence.substring(sentence.length() - 1 - j, sentence.length() - 1).toString();
+						pword = sentence.substring(sentence.length() - 1 - j, sentence.length() - 1);
 					}
 				} else if (sentence.charAt(sentence.length() - 1) == '\n') {
 					autoup = true;
@@ -2916,7 +2914,7 @@ public class DctService extends Service {
 							}
 							j++;
 						}
-						pword = sentence.substring(sentence.length() - j, sentence.length()).toString();
+						pword = sentence.substring(sentence.length() - j, sentence.length());
 					} else {
 						for (i = 1; i < sentence.length() + 1; i++) {
 							if (isSeperator(sentence.charAt(sentence.length() - i))) {
@@ -2924,7 +2922,7 @@ public class DctService extends Service {
 							}
 							j++;
 						}
-						pword = sentence.substring(sentence.length() - j, sentence.length()).toString();
+						pword = sentence.substring(sentence.length() - j, sentence.length());
 					}
 				}
 			} else if (sentence.length() == 1) {
