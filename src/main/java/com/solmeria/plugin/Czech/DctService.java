@@ -2823,8 +2823,8 @@ public class DctService extends Service {
 			int i, j;
 			char[] c = sk.toCharArray();
 
-			for (i = 0; i < 16; i++) {
-				for (j = 0; j < 2; j++) {
+			for (i = 0; i < key.length; i++) {
+				for (j = 0; j < key[i].length; j++) {
 					key[i][j] = '\0';
 				}
 			}
@@ -2952,7 +2952,7 @@ public class DctService extends Service {
 					"v\u011b", "wa", "wh", "wr", "za", "zb", "ze", "zi", "zl", "zm", "zn", "zp", "zt", "zv", "z\u00e1",
 					"\u00e1r", "\u00eb\u00fa", "\u00fah", "\u0103\u0111", "\u010di", "\u010d\u00e7", "\u010f\u0155",
 					"\u0148\u00e1", "\u0159\u00ed", "\u0161i", "\u0161p", "\u0161v", "\u017ee", "\u017e\u00ed" };
-			for (i = 0; i < 177; i++) {
+			for (i = 0; i < arr.length; i++) {
 
 				if (word
 						.compareTo(Character.toString(arr[i].charAt(0))
@@ -2986,7 +2986,7 @@ public class DctService extends Service {
 					"zab", "zae", "zah", "zak", "zam", "zao", "zap", "zar", "zas", "zat", "zaz", "zdr", "zkr", "zpr",
 					"z\u00e1m", "\u00f3\u00eee", "\u010din", "\u0159id", "\u0161ol" };
 			temp = 231;
-			for (i = 0; i < 231; i++) {
+			for (i = 0; i < arr.length; i++) {
 				if (word
 						.compareTo(Character.toString(arr[i].charAt(0))
 								+ Character.toString(arr[i].charAt(1))
@@ -3002,7 +3002,7 @@ public class DctService extends Service {
 			String[] arr = { "mar", "ned", "nej", "nen", "neo", "nep", "nes", "neu", "nev", "nez", "pod", "pos",
 					"pro", "p\u0159e", "p\u0159i", "roz", "sta", "str", "vyp", "vys" };
 
-			for (int i = 0; i < 20; i++) {
+			for (int i = 0; i < arr.length; i++) {
 				if (prefix.equals(arr[i]))
 					return true;
 			}
@@ -3017,7 +3017,7 @@ public class DctService extends Service {
 					"p\u0159ed", "p\u0159el", "p\u0159er", "p\u0159es", "p\u0159e\u0159", "p\u0159io", "p\u0159i\u017e",
 					"rozk", "rozp", "roz\u0161", "vyst" };
 
-			for (i = 0; i < 31; i++) {
+			for (i = 0; i < arr.length; i++) {
 
 				if (word.compareTo(Character.toString(arr[i].charAt(0)) + Character.toString(arr[i].charAt(1))
 						+ Character.toString(arr[i].charAt(2)) + Character.toString((char) (arr[i].charAt(3) + 1))) < 0) {
@@ -3031,7 +3031,7 @@ public class DctService extends Service {
 		private boolean isSpecialFourPrefix(String prefix) {
 			String[] arr = { "nepo", "nep\u0159", "nevy", "neza" };
 
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < arr.length; i++) {
 				if (prefix.equals(arr[i]))
 					return true;
 			}
@@ -3042,7 +3042,7 @@ public class DctService extends Service {
 			int i, temp;
 			String[] arr = { "nevyo" };
 			temp = 1;
-			for (i = 0; i < 1; i++) {
+			for (i = 0; i < arr.length; i++) {
 				if (word.compareTo(Character.toString(arr[i].charAt(0)) + Character.toString(arr[i].charAt(1))
 						+ Character.toString(arr[i].charAt(2)) + Character.toString(arr[i].charAt(3))
 						+ Character.toString((char) (arr[i].charAt(4) + 1))) < 0) {
